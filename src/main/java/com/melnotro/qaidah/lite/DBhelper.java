@@ -49,22 +49,14 @@ public class DBhelper {
 		}
 
 		/**
-		 * Creates the table only if no database file can be opened at Constants.DB_PATH plus
-		 * Constants.DB_Name.
+		 * Creates the table. SQLiteOpenHelper calls this once it has made the new database file,
+		 * and onUpgrade calls it after the drop.
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			if(Constants.Debug)
 				Log.d("----->","OnCreate called");
-			boolean dbExist = checkDataBase();
-			if(dbExist){
-				if(Constants.Debug)
-					Log.d("dbExist","database exists");
-			}
-			else{
-				if(Constants.Debug)
-					Log.d("dbExist","Creating db");
-				db.execSQL(CREATE_FRUITS_TABLE);}
+			db.execSQL(CREATE_FRUITS_TABLE);
 
 		}
 

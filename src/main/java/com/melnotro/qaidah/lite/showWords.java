@@ -92,12 +92,17 @@ public class showWords extends ListActivity{
 		super.onListItemClick(l, v, position, id);
 		if(Constants.Debug)
 			Log.d("OnListClick","Item clicked is  "+position);
-		// Decoded before starting qaidah, which shows Constants.bmp in onCreate; position indexes
+		// A filtered list shows only some words, so the tapped row's own entry is found in Words;
+		// names repeat, so it is matched by identity, not by equals.
+		int wordIDX = 0;
+		while(Constants.Words.get(wordIDX) != l.getItemAtPosition(position))
+			wordIDX++;
+		// Decoded before starting qaidah, which shows Constants.bmp in onCreate; wordIDX indexes
 		// Images in step with Words.
-		Constants.bmp = BitmapFactory.decodeByteArray(Constants.Images.get(position), 0, Constants.Images.get(position).length);
+		Constants.bmp = BitmapFactory.decodeByteArray(Constants.Images.get(wordIDX), 0, Constants.Images.get(wordIDX).length);
 		Intent i = new Intent(this, qaidah.class);
 		// This key must match the one qaidah reads in onCreate.
-		i.putExtra("wordIDX", position);
+		i.putExtra("wordIDX", wordIDX);
 		startActivity(i);
 	}
 	
@@ -120,7 +125,8 @@ public class showWords extends ListActivity{
 
 	
 	 /**
-	  * Backed by the Constants.Words list itself, so the row count follows that list.
+	  * Backed by the Constants.Words list itself, so the row count follows that list until a
+	  * filter gives the adapter a list of its own.
 	  */
 	 public class IconicAdapter extends ArrayAdapter {
 		 TextView tx = null;
@@ -133,7 +139,7 @@ public class showWords extends ListActivity{
 	{
 	 View row=getLayoutInflater().inflate(R.layout.list_view, parent, false);
 	 tx = (TextView)row.findViewById(R.id.myNr);
-	 tx.setText(Constants.Words.get(position).toString());	 
+	 tx.setText(getItem(position).toString());	 
 	return(row);
 	 }
 	}
