@@ -2,7 +2,7 @@ package com.melnotro.qaidah.lite;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,8 +48,8 @@ public class QaidahTest {
 	public void firstLaunchWritesAndLoadsTheLettersAndALaterOneWritesNothing() throws Exception {
 		Intent next = Start.launch();
 		assertEquals(showWords.class.getName(), next.getComponent().getClassName());
-		assertEquals(30, rows("Images"));
-		assertEquals(30, rows("Images where lesson = 1"));
+		assertEquals(30, rows(null));
+		assertEquals(30, rows("lesson = ?", "1"));
 		assertEquals("Alif.", Constants.Words.get(0));
 		assertEquals("Yaa.", Constants.Words.get(29));
 		assertEquals(colour(R.drawable.alif), BitmapFactory.decodeByteArray(Constants.Images.get(0), 0, Constants.Images.get(0).length).getPixel(1, 1));
@@ -57,7 +57,7 @@ public class QaidahTest {
 		newProcess();
 		next = Start.launch();
 		assertEquals(showWords.class.getName(), next.getComponent().getClassName());
-		assertEquals(30, rows("Images"));
+		assertEquals(30, rows(null));
 		assertEquals(30, Constants.Words.size());
 		assertEquals(30, Constants.Images.size());
 	}
@@ -66,7 +66,7 @@ public class QaidahTest {
 	public void resetEmptiesTheTableAndSplashThenOnlyCloses() throws Exception {
 		Start.launch();
 		new DBhelper(RuntimeEnvironment.getApplication()).Reset();
-		assertEquals(0, rows("Images"));
+		assertEquals(0, rows(null));
 
 		newProcess();
 		assertNull(Start.launch());
@@ -78,8 +78,8 @@ public class QaidahTest {
 		showWords list = Start.open(Start.launch());
 		ListView lv = list.getListView();
 		assertEquals(30, lv.getCount());
-		assertEquals("Alif.", row(lv, 0));
-		assertEquals("Yaa.", row(lv, 29));
+		assertEquals("Alif.", Start.row(lv, 0));
+		assertEquals("Yaa.", Start.row(lv, 29));
 		assertEquals(colour(R.drawable.fling_bg), ((BitmapDrawable) lv.getBackground()).getBitmap().getPixel(1, 1));
 
 		Intent open = tap(list, 3);
@@ -97,8 +97,8 @@ public class QaidahTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(2, lv.getCount());
-		assertEquals("Haa.", row(lv, 0));
-		assertEquals("Haa.", row(lv, 1));
+		assertEquals("Haa.", Start.row(lv, 0));
+		assertEquals("Haa.", Start.row(lv, 1));
 		assertEquals(26, tap(list, 1).getIntExtra("wordIDX", -1));
 		assertEquals(colour(R.drawable.haa2), Constants.bmp.getPixel(1, 1));
 	}
@@ -174,12 +174,9 @@ public class QaidahTest {
 		assertEquals(30, Constants.Words.size());
 	}
 
-	private static int rows(String where) {
+	private static long rows(String selection, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constants.DB_PATH + Constants.DB_Name, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select count(*) from " + where, null);
-		c.moveToFirst();
-		int count = c.getInt(0);
-		c.close();
+		long count = DatabaseUtils.queryNumEntries(db, Constants.Main_Table, selection, args);
 		db.close();
 		return count;
 	}
@@ -190,10 +187,6 @@ public class QaidahTest {
 
 	private static int shown(ImageView img) {
 		return ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(1, 1);
-	}
-
-	private static String row(ListView lv, int position) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.myNr)).getText().toString();
 	}
 
 	private static Intent tap(showWords list, int position) {

@@ -2,7 +2,6 @@ package com.melnotro.qaidah.lite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +26,13 @@ public class Start {
 		Intent next = launch();
 		System.out.println("splash opened " + next.getComponent().getShortClassName() + ", which shows:");
 		ListView list = ((showWords) open(next)).getListView();
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++)
-			System.out.println(((TextView) rows.getView(i, null, list).findViewById(R.id.myNr)).getText());
+		for (int i = 0; i < list.getCount(); i++)
+			System.out.println(row(list, i));
+	}
+
+	/** The text of the list's row at that position, as the list's adapter draws it. */
+	static String row(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.myNr)).getText().toString();
 	}
 
 	/** Starts splash from the launcher intent and returns what it started once it is finishing. */
