@@ -199,13 +199,17 @@ public class qaidah extends Activity implements GestureDetector.OnGestureListene
 		audioName = audioName.substring(0, Constants.Words.get(wordIDX).lastIndexOf("."));
 		audioName = audioName+"1";
 		// getIdentifier returns 0 when no resource matches the name.
-		int res = getResources().getIdentifier("com.melnotro.qaidah:raw/" + audioName, null, null);
+		int res = getResources().getIdentifier("com.melnotro.qaidah.lite:raw/" + audioName, null, null);
 	
 		if(Constants.Debug)
 		{
 			Log.d("SetAudio","Resource ID is " + res);
 			Log.d("SetAudio","RAW res ID is "+R.raw.alif1);
 		}
+		// The previous word's player is released before the next one is created.
+		if(mp != null){
+			mp.release();
+			mp = null;}
 		// MediaPlayer.create returns null when the player cannot be created.
 		try{
 			 mp= MediaPlayer.create(getApplicationContext(), res);
@@ -233,8 +237,8 @@ public class qaidah extends Activity implements GestureDetector.OnGestureListene
 	    
 	}
 	/**
-	 * A stopped and reset player cannot be started again, so setAudio creates a fresh one for the
-	 * same word.
+	 * A stopped and reset player cannot be started again, so setAudio releases it and creates a fresh
+	 * one for the same word.
 	 */
 	private void stopAudio()
 	{
