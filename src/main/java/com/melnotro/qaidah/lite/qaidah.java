@@ -206,7 +206,7 @@ public class qaidah extends Activity implements GestureDetector.OnGestureListene
 			Log.d("SetAudio","Resource ID is " + res);
 			Log.d("SetAudio","RAW res ID is "+R.raw.alif1);
 		}
-		// The previous word's player is released before the next one is created.
+		// The player in mp is released before a new one is created, for this word or the next.
 		if(mp != null){
 			mp.release();
 			mp = null;}
