@@ -16,12 +16,12 @@ public class DBhelper {
 	public static final String KEY_IMG = "image";
 	public static final String KEY_NAME = "name";
 	public static final String KEY_LESSON = "lesson";
-	public static final String FRUITS_TABLE = "Images";
+	public static final String IMAGES_TABLE = "Images";
 
 	private static final int DATABASE_VERSION = 1;
 
-	private static final String CREATE_FRUITS_TABLE = 
-		"create table " + FRUITS_TABLE + " (_id integer primary key autoincrement, "
+	private static final String CREATE_IMAGES_TABLE = 
+		"create table " + IMAGES_TABLE + " (_id integer primary key autoincrement, "
 		+ "image blob not null, "
 		+ "name text not null, "
 		+ "lesson integer not null);";
@@ -56,7 +56,7 @@ public class DBhelper {
 		public void onCreate(SQLiteDatabase db) {
 			if(Constants.Debug)
 				Log.d("----->","OnCreate called");
-			db.execSQL(CREATE_FRUITS_TABLE);
+			db.execSQL(CREATE_IMAGES_TABLE);
 
 		}
 
@@ -67,7 +67,7 @@ public class DBhelper {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if(Constants.Debug)
 				Log.d("----->","OnUpgrade called");
-			db.execSQL("DROP TABLE IF EXISTS " + FRUITS_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + IMAGES_TABLE);
 			onCreate(db);
 		}
 	}
@@ -155,7 +155,7 @@ public class DBhelper {
 	 /**
 	  * Opens the database, inserts one row and closes it again on every call.
 	  */
-	 public void createFruitEntry(Images img) {
+	 public void createImageEntry(Images img) {
 		 	openDB();
 		 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 		 	// PNG is lossless, so the quality argument of 100 has no effect.
@@ -164,7 +164,7 @@ public class DBhelper {
 			cv.put(KEY_IMG, out.toByteArray());
 			cv.put(KEY_NAME, img.getName());
 			cv.put(KEY_LESSON, img.getlesson());
-			mDb.insert(FRUITS_TABLE, null, cv);
+			mDb.insert(IMAGES_TABLE, null, cv);
 	        closeDB();
 	    }
 }
