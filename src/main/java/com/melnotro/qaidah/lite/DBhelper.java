@@ -80,7 +80,7 @@ public class DBhelper {
 	 */
 	public DBhelper(Context ctx) {
 		this.mCtx = ctx;
-		mDbHelper = new DatabaseHelper(mCtx);;
+		mDbHelper = new DatabaseHelper(mCtx);
 		if(Constants.Debug)
 			Log.d("----->","DBHelper constructor called");
 	}
@@ -91,7 +91,7 @@ public class DBhelper {
 	 */
 	public void Reset(){
 		openDB();
-		mDbHelper.onUpgrade(mDb, 1, 1);
+		mDbHelper.onUpgrade(mDb, DATABASE_VERSION, DATABASE_VERSION);
 		closeDB();
 		
 	}
@@ -149,7 +149,7 @@ public class DBhelper {
 		if(checkDB != null){
 			checkDB.close(); 
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	 /**
