@@ -43,7 +43,7 @@ public class qaidah extends Activity implements GestureDetector.OnGestureListene
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.main);
 	        gestureScanner = new GestureDetector(this);
-	        iv = (ImageView)findViewById(R.id.img);
+	        iv = findViewById(R.id.img);
 	        // Constants.bmp must already hold the decoded image for wordIDX when this activity
 	        // starts.
 	        iv.setImageBitmap(Constants.bmp);
@@ -90,7 +90,7 @@ public class qaidah extends Activity implements GestureDetector.OnGestureListene
             // right to left swipe
             if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                stopAudio();
-            	ViewFlipper vf = (ViewFlipper) findViewById(R.id.details);
+            	ViewFlipper vf = findViewById(R.id.details);
         		 vf.setOutAnimation(this, R.anim.push_left_out);
         	     vf.setInAnimation(this, R.anim.push_left_in);
                 // The bound size-1 keeps wordIDX within 0 to size-1; at the last entry only a
@@ -118,7 +118,7 @@ public class qaidah extends Activity implements GestureDetector.OnGestureListene
                 
             } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
             	stopAudio();
-            	ViewFlipper vf = (ViewFlipper) findViewById(R.id.details);
+            	ViewFlipper vf = findViewById(R.id.details);
             	// Only the in animation is set here; the out animation keeps whatever was set
             	// last.
             	vf.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));

@@ -138,7 +138,7 @@ public class showWords extends ListActivity{
 	 public View getView(int position, View convertView, ViewGroup parent)
 	{
 	 View row=getLayoutInflater().inflate(R.layout.list_view, parent, false);
-	 tx = (TextView)row.findViewById(R.id.myNr);
+	 tx = row.findViewById(R.id.myNr);
 	 tx.setText(getItem(position).toString());	 
 	return(row);
 	 }

@@ -143,7 +143,7 @@ public class QaidahTest {
 		letter = Start.open(tap(list, 29));
 		swipe(letter, 300, 100, 100);
 		assertEquals("You have reached last letter.", ShadowToast.getTextOfLatestToast());
-		assertEquals(colour(R.drawable.yaa2), shown((ImageView) letter.findViewById(R.id.img)));
+		assertEquals(colour(R.drawable.yaa2), shown(letter.findViewById(R.id.img)));
 	}
 
 	@Test
