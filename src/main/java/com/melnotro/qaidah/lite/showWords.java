@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class showWords extends ListActivity{
 	lv = getListView();
 	lv.setTextFilterEnabled(true);
 	// A transparent cache colour hint keeps the list background visible while scrolling.
-	lv.setCacheColorHint(0x00000000);
+	lv.setCacheColorHint(Color.TRANSPARENT);
 	lv.setFastScrollEnabled(true);
 	
 	lv.setBackgroundResource(R.drawable.fling_bg);
