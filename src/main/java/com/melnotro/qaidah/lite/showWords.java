@@ -27,7 +27,7 @@ import android.widget.TextView;
 public class showWords extends ListActivity{
 	ListView lv = null;
 	private static final int MENU_LOG = 0;
-	private ProgressDialog progDailog;
+	private ProgressDialog progDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

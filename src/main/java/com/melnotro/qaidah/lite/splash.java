@@ -38,7 +38,7 @@ public class splash extends Activity {
 		
 		// Loading runs off the UI thread; the finally block always closes this screen, whether
 		// loading worked or threw.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -99,7 +99,7 @@ public class splash extends Activity {
 					
 				}
 			};
-			splashTread.start();
+			splashThread.start();
 		
 	}
 	
